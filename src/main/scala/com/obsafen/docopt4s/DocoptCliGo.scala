@@ -31,13 +31,15 @@ trait DocoptCliGo {
 
   /**
    * Parse the arguments against the docopt of the task named by the first one, or else the
-   * top-level docopt, then run that task with the options.
+   * top-level docopt, then run that task with the options. A bare invocation shows the help.
    *
    * @throws DocoptException for help, version and usage errors.
    */
   def go(args: Seq[String]): Any = {
     val task = args.headOption.flatMap { cmd => Tasks.find(_.Cmd == cmd) }
     val doc = task.map(_.Doc).getOrElse(Doc)
+    // A bare invocation, with no words past the task's command, shows the help.
+    if (args.drop(task.size).isEmpty) throw new DocoptException(doc, doc, 0)
     val opts = try {
       new Docopt(doc).withVersion(Version).withExit(false).parse(args.asJava).asScala.toMap
     } catch {

@@ -97,7 +97,7 @@ abstract class DocoptCliGoSpec(
     }
 
     it(s"throws an exception with a bare ${prefixArgs.mkString(" ")}") {
-      val t = interceptGoDocoptEx(prefixArgs :+ "--help": _*)
+      val t = interceptGoDocoptEx(prefixArgs: _*)
       t.getMessage shouldBe Doc
       t.exitCode shouldBe 0
     }

@@ -8,7 +8,6 @@ class ExampleCliSpec extends DocoptCliGoSpec(ExampleCli) {
   describe("example") {
     itShouldThrowOnHelpAndVersionFlags()
     itShouldThrowOnUnknownFlag()
-    itShouldThrowOnMissingOpt(Seq())
 
     it("throws a usage error on an unknown task") {
       val t = interceptGoDocoptEx("nosuchtask")
@@ -33,7 +32,7 @@ class ExampleCliCountSpec extends DocoptCliGoSpec(ExampleCli, Some(ExampleCli.Co
   describe("example count") {
     itShouldThrowOnHelpAndVersionFlags()
     itShouldThrowOnUnknownFlag()
-    itShouldThrowOnMissingOpt(Seq())
+    itShouldThrowOnMissingOpt(Seq("--min=2"))
     itShouldThrowOnMissingOptValue(Seq("a", "--min"))
 
     it("counts the words at least --min characters long") {
